@@ -3,6 +3,7 @@ package com.mitafen.qndaohang5;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,6 +80,15 @@ public class MainActivity extends Activity {
 					bt_refresh.setImageResource(R.drawable.onclick_refresh);
 				}
 				super.onProgressChanged(view, progress);
+			}
+
+			// 网页选择文件上传
+			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+				mUploadMessage = uploadMsg;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("*/*");
+				startActivityForResult(Intent.createChooser(i, "选择文件"), FILECHOOSER_RESULTCODE);
 			}
 		});
 		// 网页控制
@@ -219,6 +229,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 监听有没有按下“返回键”
 		if (vecIndex>0 && keyCode == KeyEvent.KEYCODE_BACK) {
+			bt_back.performClick();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 这里写一些简单的对话框样式的代码
@@ -305,4 +316,13 @@ public class MainActivity extends Activity {
 
 	private ValueCallback<Uri> mUploadMessage;
 	private int FILECHOOSER_RESULTCODE = 998;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
+		}
+	}
 }
