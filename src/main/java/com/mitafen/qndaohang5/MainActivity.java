@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	private ProgressBar progressBar;// 进度条
 	private int myProgress;// 进度
 	private LinearLayout btLayout;
-	private LinearLayout fuckLayout;
+	private LinearLayout navLayout;
 	private ImageView bt_home, bt_baidu, bt_taobao, bt_about;
 	private ImageView bt_back, bt_next, bt_refresh, bt_home2;
 
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		vecIndex = 0;
 		
 		btLayout = (LinearLayout) findViewById(R.id.btLayout);
-		fuckLayout = (LinearLayout) findViewById(R.id.fuckLayout);
+		navLayout = (LinearLayout) findViewById(R.id.fuckLayout);
 
 		mWebView = (WebView) findViewById(R.id.myWebView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 	private void makeBack(String url){
 		if(url.equals(homeUrl) || url.equals(baiduUrl) || url.equals(taobaoUrl)){
 			btLayout.setVisibility(View.VISIBLE);
-			fuckLayout.setVisibility(View.INVISIBLE);
+			navLayout.setVisibility(View.INVISIBLE);
 			vec.removeAllElements();
 		    vec.addElement(url);
 			vecIndex=0;
@@ -298,13 +298,13 @@ public class MainActivity extends Activity {
 	private void makeVec(String url){
 		if(url.equals(homeUrl) || url.equals(baiduUrl) || url.equals(taobaoUrl)){
 			btLayout.setVisibility(View.VISIBLE);
-			fuckLayout.setVisibility(View.INVISIBLE);
+			navLayout.setVisibility(View.INVISIBLE);
 			vec.removeAllElements();
 		    vec.addElement(url);
 			vecIndex=0;
 		}else{
 			btLayout.setVisibility(View.INVISIBLE);
-			fuckLayout.setVisibility(View.VISIBLE);
+			navLayout.setVisibility(View.VISIBLE);
 			// 丢弃当前位置之后的前进记录
 			vec.setSize(vecIndex + 1);
 			vec.addElement(url);
