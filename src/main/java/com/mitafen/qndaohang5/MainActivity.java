@@ -57,10 +57,10 @@ public class MainActivity extends Activity {
 		vec.addElement(homeUrl);
 		vecIndex = 0;
 		
-		btLayout = (LinearLayout) findViewById(R.id.btLayout);
-		navLayout = (LinearLayout) findViewById(R.id.fuckLayout);
+		btLayout = findViewById(R.id.btLayout);
+		navLayout = findViewById(R.id.fuckLayout);
 
-		mWebView = (WebView) findViewById(R.id.myWebView);
+		mWebView = findViewById(R.id.myWebView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDomStorageEnabled(true);// 启用H5新特性
 		mWebView.getSettings().setBuiltInZoomControls(true);// 设置支持缩放
@@ -115,10 +115,10 @@ public class MainActivity extends Activity {
 		mWebView.loadUrl(homeUrl);
 
 		// 进度条
-		progressBar = (ProgressBar) findViewById(R.id.bar);
+		progressBar = findViewById(R.id.bar);
 
 		// 主页
-		bt_home = (ImageView) findViewById(R.id.bt_home);
+		bt_home = findViewById(R.id.bt_home);
 		bt_home.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Tapping the tab already shown does nothing, and viewType only changes through
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 		});
 
 		// 百度主页
-		bt_baidu = (ImageView) findViewById(R.id.bt_baidu);
+		bt_baidu = findViewById(R.id.bt_baidu);
 		bt_baidu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(viewType!=2){
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 		});
 
 		// 淘宝主页
-		bt_taobao = (ImageView) findViewById(R.id.bt_taobao);
+		bt_taobao = findViewById(R.id.bt_taobao);
 		bt_taobao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(viewType!=3){
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 		});
 
 		// 关于
-		bt_about = (ImageView) findViewById(R.id.bt_about);
+		bt_about = findViewById(R.id.bt_about);
 		bt_about.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(viewType!=4){
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 		});
 		
 		//后退
-		bt_back = (ImageView) findViewById(R.id.bt_back);
+		bt_back = findViewById(R.id.bt_back);
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(vecIndex>0){
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		//前进
-		bt_next = (ImageView) findViewById(R.id.bt_next);
+		bt_next = findViewById(R.id.bt_next);
 		bt_next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(vecIndex<vec.size()-1){
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		//刷新
-		bt_refresh = (ImageView)findViewById(R.id.bt_refresh);
+		bt_refresh = findViewById(R.id.bt_refresh);
 		bt_refresh.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				// myProgress below 100 means a load is in progress, so this button stops it. This
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		//主页
-		bt_home2 = (ImageView)findViewById(R.id.bt_home2);
+		bt_home2 = findViewById(R.id.bt_home2);
 		// With no viewType check, this always reloads home and clears the history, even on the
 		// home tab.
 		bt_home2.setOnClickListener(new View.OnClickListener(){
